@@ -43,6 +43,7 @@ public class AutoCompleteUtility {
 
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -50,7 +51,7 @@ public class AutoCompleteUtility {
 		int offset = -1;
 		while (true) {
 			offset++;
-			decoded[count++] = decodeChars(24, prepareChars(packed.substring(offset, offset + partLength)));
+			decoded[count++] = decodeChars(24, prepareChars(packed.substring(offset, Math.min(offset + partLength, packedLength))));
 			if ((offset += partLength) >= packedLength)
 				break;
 			partLength = packed.charAt(offset);
@@ -136,7 +137,7 @@ public class AutoCompleteUtility {
 
 	private static char[] prepareChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x42;
 		}
 		return chars;

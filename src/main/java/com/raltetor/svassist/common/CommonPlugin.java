@@ -60,7 +60,7 @@ public class CommonPlugin extends Plugin
 	private static char[] prepareChars(String encoded)
 	{
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x22;
 		}
 		return chars;

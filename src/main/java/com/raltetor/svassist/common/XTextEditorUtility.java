@@ -153,6 +153,7 @@ public class XTextEditorUtility {
 
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -162,7 +163,7 @@ public class XTextEditorUtility {
 		setCachedArray(initialCache);
 		while (true) {
 			offset++;
-			decoded[count++] = decodeChars(10, prepareChars(packed.substring(offset, offset + partLength)));
+			decoded[count++] = decodeChars(10, prepareChars(packed.substring(offset, Math.min(offset + partLength, packedLength))));
 			if ((offset += partLength) >= packedLength)
 				break;
 			partLength = packed.charAt(offset);
@@ -182,7 +183,7 @@ public class XTextEditorUtility {
 
 	private static char[] prepareChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6f;
 		}
 		return chars;

@@ -85,7 +85,7 @@ public abstract class XtextUtils {
 
 	private static char[] prepareChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6d;
 		}
 		return chars;

@@ -45,6 +45,7 @@ public abstract class EcBaseCmdHandler extends AbstractHandler {
 
             static {
                 String[] decoded = new String[2];
+                java.util.Arrays.fill(decoded, "");
                 int count = 0;
                 String encoded = "";
                 int length = "".length();
@@ -53,7 +54,7 @@ public abstract class EcBaseCmdHandler extends AbstractHandler {
                 while (true) {
                     offset++;
                     decoded[count++] = decode(22, toChars(encoded.substring(
-                            offset, offset + chunkLength)));
+                            offset, Math.min(offset + chunkLength, length))));
                     if ((offset += chunkLength) >= length) {
                         break;
                     }
@@ -90,7 +91,7 @@ public abstract class EcBaseCmdHandler extends AbstractHandler {
 
             private static char[] toChars(String text) {
                 char[] chars = text.toCharArray();
-                if (chars.length < 2) {
+                if (chars.length == 1) {
                     chars[0] ^= 9;
                 }
                 return chars;

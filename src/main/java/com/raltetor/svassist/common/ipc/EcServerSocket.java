@@ -183,6 +183,7 @@ public class EcServerSocket extends EcSocketConnectionManager {
 
     static {
         String[] decoded = new String[13];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
@@ -191,7 +192,7 @@ public class EcServerSocket extends EcSocketConnectionManager {
         while (true) {
             offset++;
             decoded[count++] = decode(54, toChars(encoded.substring(offset,
-                    offset + chunkLength)));
+                    Math.min(offset + chunkLength, length))));
             if ((offset += chunkLength) >= length) {
                 break;
             }
@@ -204,7 +205,7 @@ public class EcServerSocket extends EcSocketConnectionManager {
         while (true) {
             offset++;
             decoded[count++] = decode(47, toChars(encoded.substring(offset,
-                    offset + chunkLength)));
+                    Math.min(offset + chunkLength, length))));
             if ((offset += chunkLength) >= length) {
                 break;
             }
@@ -215,7 +216,7 @@ public class EcServerSocket extends EcSocketConnectionManager {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6c;
         }
         return chars;

@@ -200,6 +200,7 @@ public class EcSimpleConnectionProtocol implements IEcConnectionProtocol {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
@@ -208,7 +209,7 @@ public class EcSimpleConnectionProtocol implements IEcConnectionProtocol {
         while (true) {
             offset++;
             decoded[count++] = decode(11, toChars(encoded.substring(offset,
-                    offset + chunkLength)));
+                    Math.min(offset + chunkLength, length))));
             if ((offset += chunkLength) >= length) {
                 break;
             }
@@ -221,7 +222,7 @@ public class EcSimpleConnectionProtocol implements IEcConnectionProtocol {
         while (true) {
             offset++;
             decoded[count++] = decode(98, toChars(encoded.substring(offset,
-                    offset + chunkLength)));
+                    Math.min(offset + chunkLength, length))));
             if ((offset += chunkLength) >= length) {
                 break;
             }
@@ -232,7 +233,7 @@ public class EcSimpleConnectionProtocol implements IEcConnectionProtocol {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x72;
         }
         return chars;

@@ -19,6 +19,7 @@ public abstract class EcSocketConnectionManager {
 	private List<IEcSocketConnectionChangeListener> socketChangeListeners;
 	private Map<Integer, IEcConnectionProtocol> registeredProtocols;
 	private static String connectionToken;
+	static int f;
 	
 	static {
 		if (EcSocketConnectionManager.getConnectionToken() == null)

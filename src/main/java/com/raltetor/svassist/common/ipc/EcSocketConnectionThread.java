@@ -29,6 +29,7 @@ public class EcSocketConnectionThread extends Thread {
 	// builds the table of string constants used by this class
 	static {
 		String[] decoded = new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = ""
@@ -38,7 +39,7 @@ public class EcSocketConnectionThread extends Thread {
 		outer: while (true) {
 			int key = 76;
 			offset++;
-			String chunk = encoded.substring(offset, offset + chunkLength);
+			String chunk = encoded.substring(offset, Math.min(offset + chunkLength, length));
 			int stage = -1;
 			while (true) {
 				String plain = decode(key, toChars(chunk));
@@ -66,7 +67,7 @@ public class EcSocketConnectionThread extends Thread {
 				}
 				key = 86;
 				offset++;
-				chunk = encoded.substring(offset, offset + chunkLength);
+				chunk = encoded.substring(offset, Math.min(offset + chunkLength, length));
 				stage = 0;
 			}
 		}
@@ -251,7 +252,7 @@ public class EcSocketConnectionThread extends Thread {
 	
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7f;
 		}
 		return chars;

@@ -177,7 +177,7 @@ public class EcSystemSocketReader implements IEcSocketReader {
 	private static char[] toScrambledChars(String str) {
 		char[] chars = str.toCharArray();
 		char temp0 = 40;
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char)(chars[0] ^ temp0);
 		return chars;
 	}

@@ -2,6 +2,7 @@ package com.raltetor.svassist.common.ui;
 
 import com.raltetor.svassist.common.util.EcLog;
 
+import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.widgets.Display;
 
@@ -36,7 +37,7 @@ public class EcBusyIndicator extends BusyIndicator {
 	/**
 	 * Performs the work
 	 */
-	public void run() {
+	public void run() throws ExecutionException {
         this.showWhile(Display.getCurrent(), runnable);
 	}
 

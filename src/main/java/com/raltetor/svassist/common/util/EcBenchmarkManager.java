@@ -44,6 +44,7 @@ public class EcBenchmarkManager {
 		// the report strings are stored as two masked segments of length-prefixed chunks
 		static {
 			String[] table = new String[6];
+			java.util.Arrays.fill(table, "");
 			int count = 0;
 			String data = "";
 			int dataLength = "".length();
@@ -52,7 +53,7 @@ public class EcBenchmarkManager {
 			segments: while (true) {
 				int key = 11;
 				pos++;
-				String chunk = data.substring(pos, pos + chunkLength);
+				String chunk = data.substring(pos, Math.min(pos + chunkLength, dataLength));
 				int stage = -1;
 				while (true) {
 					String entry = decryptEntry(key, unmaskEntry(chunk));
@@ -79,7 +80,7 @@ public class EcBenchmarkManager {
 					}
 					key = 47;
 					pos++;
-					chunk = data.substring(pos, pos + chunkLength);
+					chunk = data.substring(pos, Math.min(pos + chunkLength, dataLength));
 					stage = 0;
 				}
 			}
@@ -129,7 +130,7 @@ public class EcBenchmarkManager {
 
 		private static char[] unmaskEntry(String text) {
 			char[] chars = text.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] ^= 0x4a;
 			}
 			return chars;
@@ -286,15 +287,10 @@ public class EcBenchmarkManager {
 	 */
 	public synchronized void endAllBenchmarks() {
 
-		boolean isLastThread = EcEclipseUtils.isLastThread();
-		
 		if (isEnabled())
 		{
 			Iterator<EcBenchmark> it = benchmarks.values().iterator();
-			// when set, the first record is ended without checking hasNext()
-			boolean skipCheck = isLastThread;
-			while (skipCheck || it.hasNext()){
-				skipCheck = false;
+			while (it.hasNext()){
 				it.next().done();
 			}
 			
@@ -312,6 +308,7 @@ public class EcBenchmarkManager {
 	// the string table is stored as two masked segments of length-prefixed chunks
 	static {
 		String[] table = new String[7];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -320,7 +317,7 @@ public class EcBenchmarkManager {
 		segments: while (true) {
 			int key = 95;
 			pos++;
-			String chunk = data.substring(pos, pos + chunkLength);
+			String chunk = data.substring(pos, Math.min(pos + chunkLength, dataLength));
 			int stage = -1;
 			while (true) {
 				String entry = decrypt(key, unmask(chunk));
@@ -349,7 +346,7 @@ public class EcBenchmarkManager {
 				}
 				key = 16;
 				pos++;
-				chunk = data.substring(pos, pos + chunkLength);
+				chunk = data.substring(pos, Math.min(pos + chunkLength, dataLength));
 				stage = 0;
 			}
 		}
@@ -357,7 +354,7 @@ public class EcBenchmarkManager {
 
 	private static char[] unmask(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x1b;
 		}
 		return chars;

@@ -14,6 +14,7 @@ public class EcBenchmarkTags {
 	// the tags are stored as masked, length-prefixed chunks
 	static {
 		String[] table = new String[3];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -21,7 +22,7 @@ public class EcBenchmarkTags {
 		int pos = -1;
 		while (true) {
 			pos++;
-			String entry = decrypt(118, unmask(data.substring(pos, pos + chunkLength)));
+			String entry = decrypt(118, unmask(data.substring(pos, Math.min(pos + chunkLength, dataLength))));
 			table[count++] = entry;
 			if ((pos += chunkLength) >= dataLength) {
 				break;
@@ -35,7 +36,7 @@ public class EcBenchmarkTags {
 
 	private static char[] unmask(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x75;
 		}
 		return chars;

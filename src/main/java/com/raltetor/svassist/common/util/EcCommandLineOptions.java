@@ -29,6 +29,7 @@ public class EcCommandLineOptions {
     private static final String[] strings;
     static {
         String[] table = new String[25];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String encoded = "";
         int length = ""
@@ -38,7 +39,7 @@ public class EcCommandLineOptions {
         outer: while (true) {
             int key = 20;
             pos++;
-            String chunk = encoded.substring(pos, pos + chunkLength);
+            String chunk = encoded.substring(pos, Math.min(pos + chunkLength, length));
             int stage = -1;
             while (true) {
                 String decoded = decode(key, toChars(chunk));
@@ -65,7 +66,7 @@ public class EcCommandLineOptions {
                 }
                 key = 107;
                 pos++;
-                chunk = encoded.substring(pos, pos + chunkLength);
+                chunk = encoded.substring(pos, Math.min(pos + chunkLength, length));
                 stage = 0;
             }
         }
@@ -257,7 +258,7 @@ public class EcCommandLineOptions {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x34;
         }
         return chars;

@@ -53,10 +53,9 @@ public class SessionUtils {
 	 * @param pid
 	 */
 	public static void terminateProcess(long pid) {
-		boolean b = EcEclipseUtils.forceProcessTreeKill();
 		if(!(Platform.getOS().equals(strings[9]))) {
 			killProcess(pid);
-			if(!b) return;
+			return;
 		}
 		killProcessTree(pid);
 	}
@@ -68,7 +67,6 @@ public class SessionUtils {
 	 * @param pid
 	 */
 	private static void killProcessTree(long pid) {
-		boolean b = EcEclipseUtils.checkEmptyMatches();
 	    try{
 	    	if (pid == -1)
 	            return;
@@ -86,10 +84,7 @@ public class SessionUtils {
 	        // search the pid numbers in the output
 	        Iterator iterator = EcEclipseUtils.findByRegularExpression(
 	                strBuf.toString(), strings[4]).iterator();
-	        // without the check the first match is taken unconditionally
-	        boolean takeFirst = !b;
-	        while (takeFirst || iterator.hasNext()) {
-	           takeFirst = false;
+	        while (iterator.hasNext()) {
 	           String pidStr = (String) iterator.next();
 	           try {
 		           long cpid = Long.parseLong(pidStr);
@@ -180,7 +175,7 @@ public class SessionUtils {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x60;
 		}
 		return chars;
@@ -220,6 +215,7 @@ public class SessionUtils {
 	private static final String[] strings;
 	static {
 		String[] table = new String[13];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String encoded = "";
 		int length = ""
@@ -229,7 +225,7 @@ public class SessionUtils {
 		outer: while (true) {
 			int key = 14;
 			pos++;
-			String chunk = encoded.substring(pos, pos + chunkLength);
+			String chunk = encoded.substring(pos, Math.min(pos + chunkLength, length));
 			int stage = -1;
 			while (true) {
 				String decoded = decode(key, toChars(chunk));
@@ -256,7 +252,7 @@ public class SessionUtils {
 				}
 				key = 50;
 				pos++;
-				chunk = encoded.substring(pos, pos + chunkLength);
+				chunk = encoded.substring(pos, Math.min(pos + chunkLength, length));
 				stage = 0;
 			}
 		}

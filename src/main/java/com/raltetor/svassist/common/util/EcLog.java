@@ -1,0 +1,75 @@
+package com.raltetor.svassist.common.util;
+
+import com.raltetor.svassist.core.log.file.LogFileSink;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/**
+ * Logging calls of the suite: notes reach standard output, errors and
+ * exceptions standard error, and every line the log file once one is named.
+ */
+public class EcLog {
+	private static boolean stateFlag;
+	private static boolean flagged;
+	private static String[] strings;
+	private static String connectionToken;
+
+	public static void debug(String message) {
+		LogFileSink.write("DEBUG " + message);
+	}
+
+	public static void note(String message) {
+		System.out.println(message);
+		LogFileSink.write("NOTE " + message);
+	}
+
+	public static void error(String message) {
+		System.err.println(message);
+		LogFileSink.write("ERROR " + message);
+	}
+
+	public static void exception(Throwable throwable) {
+		exception(throwable.toString(), throwable);
+	}
+
+	public static void exception(String message, Throwable throwable) {
+		StringWriter trace = new StringWriter();
+		throwable.printStackTrace(new PrintWriter(trace));
+		System.err.println(message);
+		System.err.print(trace);
+		LogFileSink.write("EXCEPTION " + message + " " + throwable);
+	}
+
+	public static boolean getStateFlag() {
+		return stateFlag;
+	}
+
+	public static void setStateFlag(boolean value) {
+		stateFlag = value;
+	}
+
+	public static boolean isFlagged() {
+		return flagged;
+	}
+
+	public static void setFlagged(boolean value) {
+		flagged = value;
+	}
+
+	public static String[] getStrings() {
+		return strings;
+	}
+
+	public static void setStrings(String[] value) {
+		strings = value;
+	}
+
+	public static String getConnectionToken() {
+		return connectionToken;
+	}
+
+	public static void setConnectionToken(String value) {
+		connectionToken = value;
+	}
+}
