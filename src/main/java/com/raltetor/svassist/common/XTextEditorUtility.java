@@ -33,7 +33,7 @@ public class XTextEditorUtility {
 	
 	public static String getLibraryNameForUri(String projectName, String uri) {
 		if (svaEcEditor != null)
-			return svaEcEditor.getLibraryName(projectName, uri);
+			return svaEcEditor.getLibraryName(uri, projectName);
 		return "";
 	}
 	
@@ -110,7 +110,7 @@ public class XTextEditorUtility {
 			return false;
 
 		if (svaEcEditor != null)
-			return svaEcEditor.isExternalLibrary(refFile, projectName);
+			return svaEcEditor.isExternalLibrary(projectName, refFile);
 
 		return false;
 	}
