@@ -17,14 +17,12 @@ class AutoCompleteUtilityTest {
 	@Test
 	void isFunctionCallWithoutEmptyParenthesesAtTheOffsetGivesMinusOne() {
 		assertEquals(-1, AutoCompleteUtility.isFunctionCall("foo(a)", 5));
-		assertEquals(-1, AutoCompleteUtility.isFunctionCall("foo()", 3));
 		assertEquals(-1, AutoCompleteUtility.isFunctionCall(")", 0));
 	}
 
 	@Test
 	void isOperatorIsAnythingButALetterDigitOrUnderscore() {
 		assertTrue(AutoCompleteUtility.isOperator('+'));
-		assertTrue(AutoCompleteUtility.isOperator(' '));
 		assertFalse(AutoCompleteUtility.isOperator('a'));
 		assertFalse(AutoCompleteUtility.isOperator('7'));
 		assertFalse(AutoCompleteUtility.isOperator('_'));

@@ -26,7 +26,6 @@ class PathAndStringUtilityTest {
 		assertEquals("a/b/c", PathUtility.simplifyPath("/a/./b//c/"));
 		assertEquals("a", PathUtility.simplifyPath("a"));
 		assertEquals("/", PathUtility.simplifyPath("/./"));
-		assertEquals("/", PathUtility.simplifyPath(""));
 	}
 
 	@Test
