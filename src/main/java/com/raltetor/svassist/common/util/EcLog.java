@@ -2,9 +2,6 @@ package com.raltetor.svassist.common.util;
 
 import com.raltetor.svassist.core.log.file.LogFileSink;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-
 /**
  * Logging calls of the suite: notes reach standard output, errors and
  * exceptions standard error, and every line the log file once one is named.
@@ -30,14 +27,13 @@ public class EcLog {
 	}
 
 	public static void exception(Throwable throwable) {
-		exception(throwable.toString(), throwable);
+		throwable.printStackTrace();
+		LogFileSink.write("EXCEPTION " + throwable);
 	}
 
 	public static void exception(String message, Throwable throwable) {
-		StringWriter trace = new StringWriter();
-		throwable.printStackTrace(new PrintWriter(trace));
 		System.err.println(message);
-		System.err.print(trace);
+		throwable.printStackTrace();
 		LogFileSink.write("EXCEPTION " + message + " " + throwable);
 	}
 
