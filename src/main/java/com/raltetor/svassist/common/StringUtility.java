@@ -12,14 +12,14 @@ public class StringUtility {
 		String[] ctx = XTextEditorUtility.getCachedArray();
 		// without a cached array the first pass runs before the bound is checked
 		for (int iterator = 0; (ctx == null && iterator == 0) || iterator < path.length() - 1; iterator++) {
-			int index = path.indexOf('\\');
+			int index = path.indexOf('\\', iterator);
 			if (ctx != null && index == -1)
 				break;
 
 			if (path.charAt(index) != '\\')
 				continue;
 
-			if (path.charAt(iterator + 1) != ' ') {
+			if (!path.startsWith(" ", index + 1)) {
 				StringBuilder buffer = new StringBuilder(path);
 				buffer.setCharAt(index, '/');
 				path = buffer.toString();

@@ -12,6 +12,7 @@ class PathAndStringUtilityTest {
 	void normalizePathTurnsBackslashesIntoSlashes() {
 		assertEquals("C:/work/rtl/top.sv", StringUtility.normalizePath("C:\\work\\rtl\\top.sv"));
 		assertEquals("rtl/top.sv", StringUtility.normalizePath("rtl/top.sv"));
+		assertEquals("C:/my\\ rtl/top.sv", StringUtility.normalizePath("C:\\my\\ rtl\\top.sv"));
 	}
 
 	@Test
