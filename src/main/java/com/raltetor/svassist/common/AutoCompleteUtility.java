@@ -69,7 +69,7 @@ public class AutoCompleteUtility {
 		boolean modelName = false;
 		String[] ctx = XTextEditorUtility.getCachedArray();
 		// without a cached array the first index is read before the bound is checked
-		for (int i = initIndex; (ctx == null && i == initIndex) || i > 0; i--) {
+		for (int i = initIndex; (ctx == null && i == initIndex) || i >= 0; i--) {
 			char ch = buffer.charAt(i);
 			if (ch == ')') {
 				parensCount++;

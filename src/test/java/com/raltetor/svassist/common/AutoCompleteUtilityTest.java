@@ -34,6 +34,7 @@ class AutoCompleteUtilityTest {
 		assertEquals("f" + replacement + " + g" + replacement + ";",
 				AutoCompleteUtility.simplifyExpression("f(a(b), c) + g(d);"));
 		assertEquals("a + b", AutoCompleteUtility.simplifyExpression("a + b"));
+		assertEquals(replacement + " + b", AutoCompleteUtility.simplifyExpression("(a) + b"));
 	}
 
 	@Test
