@@ -75,7 +75,7 @@ public class EcSimpleConnectionProtocol implements IEcConnectionProtocol {
             if (!readAsLines || token == null) {
                 char inputBuffer[] = new char[bufferSize];
                 int numberOfBytesRead = -1;
-                boolean inHeader = (token == null ? false : true);
+                boolean inHeader = true;
 
                 while (true) {
                     if (inHeader) {

@@ -63,9 +63,8 @@ public abstract class EcSocketConnectionManager {
 		
 		socketThreads.put(socketThread.getRemotePort(), socketThread);
 		
-		// without a token the first listener is notified before checking for one
-		Iterator<IEcSocketConnectionChangeListener> listeners = socketChangeListeners.iterator();
-		if (connToken == null)
+		Iterator<IEcSocketConnectionChangeListener> listeners = new ArrayList<IEcSocketConnectionChangeListener>(socketChangeListeners).iterator();
+		if (connToken == null && listeners.hasNext())
 			listeners.next().socketConnectionAccepted(socketThread.getRemotePort());
 		while (listeners.hasNext())
 			listeners.next().socketConnectionAccepted(socketThread.getRemotePort());
@@ -74,8 +73,8 @@ public abstract class EcSocketConnectionManager {
 	public void notifySocketConnectionOpened(EcSocketConnectionThread socketThread) {
 		final String connToken = EcSocketConnectionManager.getConnectionToken();
 		
-		Iterator<IEcSocketConnectionChangeListener> listeners = socketChangeListeners.iterator();
-		if (connToken == null)
+		Iterator<IEcSocketConnectionChangeListener> listeners = new ArrayList<IEcSocketConnectionChangeListener>(socketChangeListeners).iterator();
+		if (connToken == null && listeners.hasNext())
 			listeners.next().socketConnectionOpened(socketThread.getRemotePort());
 		while (listeners.hasNext())
 			listeners.next().socketConnectionOpened(socketThread.getRemotePort());
@@ -84,8 +83,8 @@ public abstract class EcSocketConnectionManager {
 	public void notifySocketConnectionClosed(EcSocketConnectionThread socketThread) {
 		final String connToken = EcSocketConnectionManager.getConnectionToken();
 		
-		Iterator<IEcSocketConnectionChangeListener> listeners = socketChangeListeners.iterator();
-		if (connToken == null)
+		Iterator<IEcSocketConnectionChangeListener> listeners = new ArrayList<IEcSocketConnectionChangeListener>(socketChangeListeners).iterator();
+		if (connToken == null && listeners.hasNext())
 			listeners.next().socketConnectionClosed(socketThread.getRemotePort());
 		while (listeners.hasNext())
 			listeners.next().socketConnectionClosed(socketThread.getRemotePort());
@@ -97,8 +96,8 @@ public abstract class EcSocketConnectionManager {
 	public void notifySocketConnectionMessageReceieved(EcSocketConnectionThread socketThread, String aMessage) {
 		final String connToken = EcSocketConnectionManager.getConnectionToken();
 		
-		Iterator<IEcSocketConnectionChangeListener> listeners = socketChangeListeners.iterator();
-		if (connToken == null)
+		Iterator<IEcSocketConnectionChangeListener> listeners = new ArrayList<IEcSocketConnectionChangeListener>(socketChangeListeners).iterator();
+		if (connToken == null && listeners.hasNext())
 			listeners.next().socketConnectionMeesageReceived(socketThread.getRemotePort(), aMessage);
 		while (listeners.hasNext())
 			listeners.next().socketConnectionMeesageReceived(socketThread.getRemotePort(), aMessage);

@@ -190,7 +190,7 @@ public class EcSocketConnectionThread extends Thread {
 					else buffer = new char[1024];
 					
 					if (((cbRead = socketReader.read(buffer)) > 0) || (connToken == null)) {
-						final String inputMessage = new String(buffer, 0, cbRead);
+						final String inputMessage = new String(buffer, 0, Math.max(cbRead, 0));
 						final byte[] bytes = inputMessage.getBytes();
 						final ByteArrayInputStream inputBytes = new ByteArrayInputStream(bytes, 0, bytes.length);
 						IEcConnectionProtocol prtcl = EcServerSocket.getInstance().getRegisteredSocketConnectionProtocol(getRemotePort(), true);
@@ -211,11 +211,9 @@ public class EcSocketConnectionThread extends Thread {
 				} catch (SocketException se) {
 					EcLog.debug(se.getMessage());
 					EcLog.debug(STRINGS[5] + getRemotePort());
-					closeResources();
 					return;
 				} catch (IOException ioe) {
 					EcLog.exception(STRINGS[3] + getRemotePort(), ioe);
-					closeResources();
 					return;
 				} catch (Exception e) {
 					EcLog.exception(STRINGS[8] + getRemotePort(), e);

@@ -1,9 +1,12 @@
 package com.raltetor.svassist.common.ipc;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -12,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -66,6 +70,31 @@ class EcServerSocketTest {
 			assertTrue(frame.startsWith("7") && frame.endsWith("framed"), frame);
 		}
 		assertTrue(next().startsWith("closed "));
+	}
+
+	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+			Thread.sleep(100);
+	}
+
+	@Test
+	void withoutAConnectionTokenConnectionsAreStillAcceptedAndLinesRead() throws Exception {
+		EcServerSocket server = EcServerSocket.getInstance();
+		EcSocketConnectionManager.setConnectionToken(null);
+		Socket first = new Socket("127.0.0.1", server.getLocalPort());
+		Socket second = new Socket("127.0.0.1", server.getLocalPort());
+		try {
+			waitUntil(() -> server.getSocketConnectionThread(second.getLocalPort()) != null);
+			assertNotNull(server.getSocketConnectionThread(second.getLocalPort()));
+			assertArrayEquals(new String[] { "a", "b" }, new EcSimpleConnectionProtocol()
+					.readInput(new ByteArrayInputStream("a\nb\n".getBytes(StandardCharsets.UTF_8))));
+		} finally {
+			first.close();
+			second.close();
+			EcSocketConnectionManager.setConnectionToken("");
+			waitUntil(() -> server.getSocketConnectionThread(first.getLocalPort()) == null
+					&& server.getSocketConnectionThread(second.getLocalPort()) == null);
+		}
 	}
 
 	@Test
