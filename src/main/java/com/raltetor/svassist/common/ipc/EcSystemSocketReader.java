@@ -128,7 +128,7 @@ public class EcSystemSocketReader implements IEcSocketReader {
 					Pattern complexPattern = Pattern.compile(new StringBuilder(encodedStrings[2]).append(counterStr).append("").toString(),
 						Pattern.DOTALL);
 					frame = scanner.findWithinHorizon(complexPattern, 0);
-					validMessage = frame.length() >= counterValue;
+					validMessage = frame != null && frame.length() >= counterValue;
 					if (validMessage) {
 
 						// extract the message from the frame
