@@ -80,6 +80,7 @@ public class SessionUtils {
 	        while((strLine = reader.readLine()) != null) {
 	            strBuf.append(strLine);
 	        }
+	        reader.close();
 
 	        // search the pid numbers in the output
 	        Iterator iterator = EcEclipseUtils.findByRegularExpression(
