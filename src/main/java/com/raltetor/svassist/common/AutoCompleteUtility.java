@@ -7,25 +7,25 @@ import java.util.regex.Pattern;
 public class AutoCompleteUtility {
 	private static final String[] literalStrings;
 	
-	public static int isFunctionCall(String contextStr, int ofsetPos) {
+	public static int isFunctionCall(String contextStr, int offsetPos) {
 		String[] ctx = XTextEditorUtility.getCachedArray();
-		char closeParen = contextStr.charAt(ofsetPos);
-		if (ofsetPos - 1 >= 0) {
-			char openParen = contextStr.charAt(ofsetPos - 1);
+		char closeParen = contextStr.charAt(offsetPos);
+		if (offsetPos - 1 >= 0) {
+			char openParen = contextStr.charAt(offsetPos - 1);
 			if (closeParen == ')' && openParen == '(') {
-				int haveBeginning = 0;
+				int identifierStart = 0;
 				String functionIdentifier = "";
 				// without a cached array the first position is read before the bound is checked
-				for (int currentPosition = ofsetPos - 2; (ctx == null && currentPosition == ofsetPos - 2)
+				for (int currentPosition = offsetPos - 2; (ctx == null && currentPosition == offsetPos - 2)
 						|| currentPosition >= 0; currentPosition--) {
 					if (isOperator(contextStr.charAt(currentPosition))) {
-						haveBeginning = currentPosition + 1;
+						identifierStart = currentPosition + 1;
 						if (ctx != null) break;
 					}
 				}
-				functionIdentifier = contextStr.substring(haveBeginning, ofsetPos - 1).trim();
+				functionIdentifier = contextStr.substring(identifierStart, offsetPos - 1).trim();
 				if (isIdentifier(functionIdentifier))
-					return haveBeginning;
+					return identifierStart;
 			}
 		}
 		return -1;
@@ -66,7 +66,7 @@ public class AutoCompleteUtility {
 		int parensCount = 0;
 		int replacementStartIndex = -1;
 		int replacementEndIndex = -1;
-		boolean modelName = false;
+		boolean groupFound = false;
 		String[] ctx = XTextEditorUtility.getCachedArray();
 		// without a cached array the first index is read before the bound is checked
 		for (int i = initIndex; (ctx == null && i == initIndex) || i >= 0; i--) {
@@ -83,20 +83,20 @@ public class AutoCompleteUtility {
 				// We've found matching parenthesis and now we shall
 				// simplify
 				if (parensCount == 0) {
-					modelName = true;
+					groupFound = true;
 					replacementStartIndex = i;
 				}
 				if (parensCount < 0)
 					parensCount = 0;
 			}
-			if (modelName) {
+			if (groupFound) {
 				// Simplify expression
-				String indent = literalStrings[0];
-				buffer = buffer.replace(replacementStartIndex, replacementEndIndex + 1, indent);
+				String replacement = literalStrings[0];
+				buffer = buffer.replace(replacementStartIndex, replacementEndIndex + 1, replacement);
 
 				// Reset the status
 				i = replacementStartIndex;
-				modelName = false;
+				groupFound = false;
 			}
 		}
 

@@ -11,8 +11,8 @@ public class StringUtility {
 	public static String normalizePath(String path) {
 		String[] ctx = XTextEditorUtility.getCachedArray();
 		// without a cached array the first pass runs before the bound is checked
-		for (int iterator = 0; (ctx == null && iterator == 0) || iterator < path.length() - 1; iterator++) {
-			int index = path.indexOf('\\', iterator);
+		for (int position = 0; (ctx == null && position == 0) || position < path.length() - 1; position++) {
+			int index = path.indexOf('\\', position);
 			if (ctx != null && index == -1)
 				break;
 

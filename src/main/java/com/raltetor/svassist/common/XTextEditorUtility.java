@@ -16,13 +16,13 @@ public class XTextEditorUtility {
 
 	public static String getBindingInstances(String rule,
 			String inputText, long position, boolean isVHDL) {
-		String idxString = "";
+		String bindInstance = "";
 
 		if (svaEcEditor != null) {
-			idxString = svaEcEditor.getBindInstance(rule, inputText, position, isVHDL);
+			bindInstance = svaEcEditor.getBindInstance(rule, inputText, position, isVHDL);
 		}
 
-		return idxString;
+		return bindInstance;
 	}
 
 	public static void clearBrowserContent(String libraryName) {
@@ -95,14 +95,14 @@ public class XTextEditorUtility {
 			return bugLibrary;
 		}
 		if (svaEcEditor != null) {
-			HashSet<String> libraryMap = svaEcEditor.getLibrariesForProject(projectName);
-			if (libraryMap.isEmpty())
-				libraryMap.add(defaultLibraries[0]);
-			return libraryMap;
+			HashSet<String> libraries = svaEcEditor.getLibrariesForProject(projectName);
+			if (libraries.isEmpty())
+				libraries.add(defaultLibraries[0]);
+			return libraries;
 		}
-		HashSet<String> defaultLibrarie = new HashSet<>();
-		defaultLibrarie.add(defaultLibraries[0]);
-		return defaultLibrarie;
+		HashSet<String> defaultLibrary = new HashSet<>();
+		defaultLibrary.add(defaultLibraries[0]);
+		return defaultLibrary;
 	}
 	
 	public static boolean isExternalLibrary(String projectName, String refFile) {

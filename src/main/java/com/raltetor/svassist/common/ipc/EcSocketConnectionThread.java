@@ -155,9 +155,9 @@ public class EcSocketConnectionThread extends Thread {
 	 */
 	public void sendMessage(String aMessage) {
 		try {
-			IEcConnectionProtocol prtcl = EcServerSocket.getInstance().getRegisteredSocketConnectionProtocol(getRemotePort(), true);
-			assert (prtcl != null);
-			prtcl.processInput(getRemotePort(), aMessage);
+			IEcConnectionProtocol protocol = EcServerSocket.getInstance().getRegisteredSocketConnectionProtocol(getRemotePort(), true);
+			assert (protocol != null);
+			protocol.processInput(getRemotePort(), aMessage);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -182,10 +182,10 @@ public class EcSocketConnectionThread extends Thread {
 			do {
 				try {
 					char[] buffer;
-					int avlble = ipcInputStream.available();
+					int available = ipcInputStream.available();
 					
-					if (avlble > 0) {
-						buffer = new char[(avlble * 2)];
+					if (available > 0) {
+						buffer = new char[(available * 2)];
 					}
 					else buffer = new char[1024];
 					
@@ -193,12 +193,12 @@ public class EcSocketConnectionThread extends Thread {
 						final String inputMessage = new String(buffer, 0, Math.max(cbRead, 0));
 						final byte[] bytes = inputMessage.getBytes();
 						final ByteArrayInputStream inputBytes = new ByteArrayInputStream(bytes, 0, bytes.length);
-						IEcConnectionProtocol prtcl = EcServerSocket.getInstance().getRegisteredSocketConnectionProtocol(getRemotePort(), true);
+						IEcConnectionProtocol protocol = EcServerSocket.getInstance().getRegisteredSocketConnectionProtocol(getRemotePort(), true);
 						String[] messages;
 						
-                        assert (prtcl != null);
-						prtcl.resetSocketReader();
-                        while ((messages = prtcl.readInput(inputBytes)) != null) {
+                        assert (protocol != null);
+						protocol.resetSocketReader();
+                        while ((messages = protocol.readInput(inputBytes)) != null) {
                             // send each message to server's message listeners
                             int index = 0;
                             if (connToken == null)

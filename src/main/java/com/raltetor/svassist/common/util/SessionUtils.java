@@ -131,10 +131,10 @@ public class SessionUtils {
 
 			Field f = process.getClass().getDeclaredField(strings[7]); 
 			f.setAccessible(true);
-			long handl = f.getLong(process);
+			long handleValue = f.getLong(process);
 			Kernel32 kernel = Kernel32.INSTANCE;
 			W32API.HANDLE handle = new W32API.HANDLE();
-			handle.setPointer(Pointer.createConstant(handl));
+			handle.setPointer(Pointer.createConstant(handleValue));
 			pid = kernel.GetProcessId(handle);
 
 		} catch (Exception e) {
