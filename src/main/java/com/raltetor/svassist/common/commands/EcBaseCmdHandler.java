@@ -37,8 +37,6 @@ public abstract class EcBaseCmdHandler extends AbstractHandler {
     public final Object execute(final ExecutionEvent event)
             throws ExecutionException {
 
-        final String logContextSaved = EcBaseCmdHandler.getLogContext();
-
         busyIndicator = new EcBusyIndicator(new Runnable() {
             // Encoded messages, decoded when the class is loaded
             private static final String[] messages;

@@ -71,8 +71,7 @@ public class EcServerSocket extends EcSocketConnectionManager {
     public Map<String, String> getSocketEnvironment(boolean old) {
 
         Map<String, String> env = new HashMap<String, String>();
-        Integer port = getLocalPort();
-        final String socket = messages[11] + port.toString();
+        final String socket = messages[11] + getLocalPort();
 
         if (old) {
             env.put(EcServerSocket.messages[12], socket);

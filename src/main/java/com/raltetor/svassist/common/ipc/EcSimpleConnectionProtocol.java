@@ -22,7 +22,6 @@ public class EcSimpleConnectionProtocol implements IEcConnectionProtocol {
     public synchronized String processInput(final int localPort, String data)
             throws IOException {
         final Date currentTime = Calendar.getInstance().getTime();
-        final String token = EcSocketConnectionManager.getConnectionToken();
         final String message = EcSimpleConnectionProtocol.messages[2]
                 + localPort + EcSimpleConnectionProtocol.messages[0] + '['
                 + timeFormat.format(currentTime)
@@ -97,7 +96,7 @@ public class EcSimpleConnectionProtocol implements IEcConnectionProtocol {
         }
 
         if (!list.isEmpty()) {
-            return (String[]) list.toArray(new String[] {});
+            return list.toArray(new String[] {});
         }
         return null;
     }

@@ -30,7 +30,7 @@ public class EcBenchmarkManager {
 		 * Reports the elapsed CPU time to the console
 		 */
 		private void report() {
-			totalSeconds += (double)(endCpuTime - startCpuTime) / 1000000000.0;
+			totalSeconds += (endCpuTime - startCpuTime) / 1000000000.0;
 			EcLog.note(reportStrings[3]);
 			EcLog.note(reportStrings[5]);
 			EcLog.note(reportStrings[0]);

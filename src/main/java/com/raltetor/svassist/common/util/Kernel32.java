@@ -7,7 +7,7 @@ import com.sun.jna.Native;
  * It loads kernel32.dll using JNA.
  */
 public interface Kernel32 extends W32API {
-    Kernel32 INSTANCE = (Kernel32) Native.loadLibrary("kernel32", //$NON-NLS-1$
+    Kernel32 INSTANCE = Native.loadLibrary("kernel32", //$NON-NLS-1$
             Kernel32.class, W32API.DEFAULT_OPTIONS);
 
     /**

@@ -83,10 +83,10 @@ public class SessionUtils {
 	        reader.close();
 
 	        // search the pid numbers in the output
-	        Iterator iterator = EcEclipseUtils.findByRegularExpression(
+	        Iterator<String> iterator = EcEclipseUtils.findByRegularExpression(
 	                strBuf.toString(), strings[4]).iterator();
 	        while (iterator.hasNext()) {
-	           String pidStr = (String) iterator.next();
+	           String pidStr = iterator.next();
 	           try {
 		           long cpid = Long.parseLong(pidStr);
 		           String cmd = strings[12] + cpid;
